@@ -23,13 +23,8 @@ public class PropertyManager {
 		int iRet = 0 ;
 		Properties prop = new Properties() ;
 
-		try {
-			FileInputStream fisProp = new FileInputStream( strPropFile ) ;
-			try {
-				prop.load( fisProp ) ;
-			} finally {
-				fisProp.close() ;
-			}
+		try( FileInputStream fisProp = new FileInputStream( strPropFile ) ) {
+			prop.load( fisProp ) ;
 		} catch( Exception e ) {
 			System.out.println( "MADRM ERR PropertyManager:iReadPropFile() read error = ["+ strPropFile +"]" ) ;
 			System.out.println( e ) ;
