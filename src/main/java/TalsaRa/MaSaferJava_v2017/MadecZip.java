@@ -110,7 +110,8 @@ public class MadecZip implements IFMaProp {
 	 * For a plain file, returns Madec's decrypted size. For a zip, returns pllEncFileSize on
 	 * success, because the repacked size is not known until strMadec. Failures are negative: -400
 	 * temp directory not writable, -300 null name, -301 empty name, -302 from the extension check
-	 * or from mkdir, and any iDrmDecrypt code. Tell the two -302 cases apart through gstrErrCode.
+	 * or from mkdir, -3 when the input cannot be copied into the temp directory, and any
+	 * iDrmDecrypt or iMaUnZip code. Tell the two -302 cases apart through gstrErrCode.
 	 */
 	public long lGetDecryptFileSize(String pstrFileName, String strUserId, long pllEncFileSize, InputStream pInStream) {
 		long iRet = 0 ;
@@ -168,9 +169,9 @@ public class MadecZip implements IFMaProp {
 
 			MaZipHandler maziph = new MaZipHandler( giDebug ) ;
 			
-			// Seeded only by file name and user, so the same file for the same user always maps to
-			// the same directory name.
-			String strResultTmpDir = "D_" + MaPrng.strGetPRNGwithSeed( pstrFileName + gstrUserId ) ; 
+			// The time is also in the seed, so each request, even a concurrent one for the same file
+			// and user, gets a directory of its own.
+			String strResultTmpDir = "D_" + MaPrng.strGetPRNGwithSeed( pstrFileName + gstrUserId + String.valueOf( System.nanoTime() ) ) ; 
 			// The size is also in the seed, so the copy's name also depends on pllEncFileSize.
 			String strZipFileName = MaPrng.strGetPRNGwithSeed( strTmpFileName + gstrUserId + String.valueOf( pllEncFileSize ) ) ;
 			
@@ -181,8 +182,7 @@ public class MadecZip implements IFMaProp {
 			// Registered before creation. Exit-time deletes run in reverse order of registration,
 			// so files registered later are removed first and the directory can then go too.
 			fZipTempDir.deleteOnExit() ;
-			// mkdir is false if the directory already exists, for example a leftover from an
-			// earlier run for the same file and user. That case ends in -302.
+			// mkdir is false if the directory cannot be made. That case ends in -302.
 			if( fZipTempDir.mkdir() == true ) {
 				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:lGetDecryptFileSize() fZipTempDir true" ) ;
 			} else {
@@ -221,21 +221,31 @@ public class MadecZip implements IFMaProp {
 				System.out.println( "MADRM ERR MadecZip:lGetDecryptFileSize(exception s) zip file write on the TEMP dir error" );
 				System.out.println( e ) ;
 				System.out.println( "MADRM ERR MadecZip:lGetDecryptFileSize(exception e) zip file write on the TEMP dir error" );
+				try { if( bwBuff != null ) bwBuff.close() ; } catch( Exception e2 ) { }
+				iDelete( gstrZipDirectory ) ;
+				iRet = -3 ;
+				_madecDrm.gstrErrCode = E_ZIP_DECRYPT ;
+				break ;
 			}
 
 			String strZipSubTmpDir = "D_" + MaPrng.strGetPRNGwithSeed( strZipFileNameFullPath );
 			gstrZipSubDirectory = gstrZipTempDirectory + strResultTmpDir + "/" + strZipSubTmpDir ;
 			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:lGetDecryptFileSize() gstrZipSubDirectory = ["+ gstrZipSubDirectory +"]" ) ;
 
-			// The archive itself is decrypted in place first, so iMaUnZip reads a plain zip. The
-			// unzip result is only logged.
+			// The archive itself is decrypted in place first, so iMaUnZip reads a plain zip.
 			iRet = iDrmDecrypt( strZipFileNameFullPath ) ;
 			if( iRet != 0 ) {
 				System.out.println( "MADRM ERR MadecZip:lGetDecryptFileSize() iDrmDecrypt("+strZipFileNameFullPath+") iRet = ["+ String.valueOf( iRet ) +"]" ) ;
+				iDelete( gstrZipDirectory ) ;
 				_madecDrm.gstrErrCode = E_ZIP_DECRYPT ;
 			} else {
 				iRet = maziph.iMaUnZip( gstrZipSubDirectory, strZipFileNameFullPath );
 				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:lGetDecryptFileSize() iMaUnZip iRet = ["+ String.valueOf( iRet ) +"]" ) ;
+				if( iRet != 0 ) {
+					iDelete( gstrZipDirectory ) ;
+					_madecDrm.gstrErrCode = E_ZIP_DECRYPT ;
+					break ;
+				}
 				iRet = pllEncFileSize ;
 			}
 			
@@ -272,8 +282,7 @@ public class MadecZip implements IFMaProp {
 		if( giDebug == 1 ) System.out.println( "MADRM MadecZip:strMadec() iDrmDecryptAll iRet = ["+ String.valueOf( iRet ) +"]" ) ;
 		if( iRet != 0 ) {
 			System.out.println( "MADRM ERR MadecZip:strMadec() iDrmDecryptAll iRet = ["+ String.valueOf( iRet ) +"]" ) ;
-			// On this failure only the sub directory is removed. gstrZipDirectory stays on disk.
-			iDelete( gstrZipSubDirectory ) ;
+			iDelete( gstrZipDirectory ) ;
 			_madecDrm.gstrErrCode = E_ZIP_DECRYPTALL ;
 			return E_ZIP_DECRYPTALL ;
 		}
@@ -290,6 +299,7 @@ public class MadecZip implements IFMaProp {
 		if( giDebug == 1 ) System.out.println( "MADRM MadecZip:strMadec() iMaZip iRet = ["+ String.valueOf( iRet ) +"]" ) ;
 		if( iRet != 0 ) {
 			System.out.println( "MADRM ERR MadecZip:strMadec() iMaZip iRet = ["+ String.valueOf( iRet ) +"]" ) ;
+			iDelete( gstrZipDirectory ) ;
 			_madecDrm.gstrErrCode = E_ZIP_MAZIP_PROCESS ;
 			return E_ZIP_MAZIP_PROCESS ;
 		}
@@ -317,6 +327,8 @@ public class MadecZip implements IFMaProp {
 			System.out.println( "MADRM ERR MadecZip:strMadec(exception s) outputstream write exception" );
 			System.out.println( e ) ;
 			System.out.println( "MADRM ERR MadecZip:strMadec(exception e) outputstream write exception" );
+			try { if( brBuff != null ) brBuff.close() ; } catch( Exception e2 ) { }
+			iDelete( gstrZipDirectory ) ;
 			_madecDrm.gstrErrCode = E_ZIP_OUTPUTSTREAM_WRITE ;
 			return E_ZIP_OUTPUTSTREAM_WRITE ;
 		}
@@ -542,6 +554,7 @@ public class MadecZip implements IFMaProp {
 				System.out.println( "MADRM ERR MadecZip:iDrmDecrypt(exception s) stream instance create error" ) ;
 				System.out.println( e ) ;
 				System.out.println( "MADRM ERR MadecZip:iDrmDecrypt(exception e) stream instance create error" ) ;
+				try { if( brBuff != null ) brBuff.close() ; } catch( Exception e2 ) { }
 				return -2 ;
 			}
 
@@ -566,6 +579,7 @@ public class MadecZip implements IFMaProp {
 					bwBuff.close() ;					
 				}				
 			} catch( Exception e ) {
+				strRetCode = E_MADEC_DECRYPT ;
 			}
 
 			// drm 해제된 파일인 경우 원래 이름으로 바꾼다.
@@ -660,6 +674,7 @@ public class MadecZip implements IFMaProp {
 				System.out.println( "MADRM ERR MadecZip:iDrmDecryptZip(exception s) stream instance create error" ) ;
 				System.out.println( e ) ;
 				System.out.println( "MADRM ERR MadecZip:iDrmDecryptZip(exception e) stream instance create error" ) ;
+				try { if( brBuff != null ) brBuff.close() ; } catch( Exception e2 ) { }
 				return -2 ;
 			}
 
@@ -699,6 +714,7 @@ public class MadecZip implements IFMaProp {
 				System.out.println( "MADRM MadecZip:iDrmDecryptZip() iDrmDecryptZip close exception s" ) ;
 				System.out.println( e ) ;
 				System.out.println( "MADRM MadecZip:iDrmDecryptZip() iDrmDecryptZip close exception e" ) ;
+				strRetCode = E_ZIP_OUTPUTSTREAM_WRITE ;
 			}
 
 			// drm 해제된 파일인 경우 원래 이름으로 바꾼다.
@@ -949,7 +965,7 @@ public class MadecZip implements IFMaProp {
 				return -4 ;
 			}
 			
-			
+			fFile.delete() ;
 			
 			break ;
 		} // while - end

@@ -2,14 +2,17 @@ package TalsaRa.MaSaferJava_v2017;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -179,9 +182,7 @@ public class MadecZipTest {
 		assertArrayEquals( byC, mapOut.get( "sub/c.txt" ) ) ;
 		assertArrayEquals( byPlainText, mapOut.get( "plain.txt" ) ) ;
 		assertEquals( 0, mapOut.get( "empty.txt" ).length ) ;
-		for( String strLeft : fTempDir.list() ) {
-			assertFalse( strLeft, strLeft.startsWith( "D_" ) ) ;
-		}
+		assertArrayEquals( new String[ 0 ], fTempDir.list() ) ;
 	}
 
 	@Test
@@ -219,9 +220,24 @@ public class MadecZipTest {
 		assertRefusal( -301, IFMaProp.E_ZIP_FILENAME_LENGTH, madeczip.lGetDecryptFileSize( "", "user1", 1, new ByteArrayInputStream( byBundle ) ), madeczip ) ;
 		assertRefusal( -302, IFMaProp.E_ZIP_NO_ZIPFILE, madeczip.lGetDecryptFileSize( "bundle", "user1", 1, new ByteArrayInputStream( byBundle ) ), madeczip ) ;
 
+		// The input breaks off after its last byte, or is cut short.
+		InputStream inBroken = new SequenceInputStream( new ByteArrayInputStream( byBundle ), new InputStream() {
+			public int read() throws IOException { throw new IOException( "connection reset" ) ; }
+		} ) ;
+		assertRefusal( -3, IFMaProp.E_ZIP_DECRYPT, madeczip.lGetDecryptFileSize( "bundle.zip", "user1", byBundle.length, inBroken ), madeczip ) ;
+		assertRefusal( -200, IFMaProp.E_ZIP_DECRYPT, madeczip.lGetDecryptFileSize( "bundle.zip", "user1", 60, new ByteArrayInputStream( byBundle, 0, 60 ) ), madeczip ) ;
+
+		madeczip = madecZip( strSettings ) ;
+		madeczip.lGetDecryptFileSize( "bundle.zip", "user1", byBundle.length, new ByteArrayInputStream( byBundle ) ) ;
+		assertEquals( IFMaProp.E_ZIP_OUTPUTSTREAM_WRITE, madeczip.strMadec( new OutputStream() {
+			public void write( int b ) throws IOException { throw new IOException( "disk full" ) ; }
+		} ) ) ;
+
+		// Not refused: a second request for the same file and user while the first is open.
 		MadecZip madeczipFirst = madecZip( strSettings ) ;
 		assertEquals( byBundle.length, madeczipFirst.lGetDecryptFileSize( "bundle.zip", "user1", byBundle.length, new ByteArrayInputStream( byBundle ) ) ) ;
-		assertRefusal( -302, IFMaProp.E_ZIP_MAKE_TEMP_DIR, madeczip.lGetDecryptFileSize( "bundle.zip", "user1", byBundle.length, new ByteArrayInputStream( byBundle ) ), madeczip ) ;
+		byDecrypt( madecZip( strSettings ), "bundle.zip", byBundle ) ;
 		assertEquals( "00000", madeczipFirst.strMadec( new ByteArrayOutputStream() ) ) ;
+		assertArrayEquals( new String[ 0 ], fTempDir.list() ) ;
 	}
 }
