@@ -50,9 +50,9 @@ public class MaZipHandler {
 					continue ;
 				}
 				fEntry.getParentFile().mkdirs() ;
-				OutputStream bwBuff = new BufferedOutputStream( new FileOutputStream( fEntry ) ) ;
-				zis.transferTo( bwBuff ) ;
-				bwBuff.close() ;
+				try( OutputStream bwBuff = new BufferedOutputStream( new FileOutputStream( fEntry ) ) ) {
+					zis.transferTo( bwBuff ) ;
+				}
 			}
 		} catch( Exception e ) {
 			System.out.println( "MADRM ERR MaZipHandler:iMaUnZip(exception) strZipFile = ["+ strZipFile +"]" ) ;
@@ -93,9 +93,9 @@ public class MaZipHandler {
 			}
 			if( giDebug == 1 ) System.out.println( "MADRM MaZipHandler:vZipDirectory() entry = ["+ strEntryName +"]" ) ;
 			zos.putNextEntry( new ZipEntry( strEntryName ) ) ;
-			InputStream brBuff = new BufferedInputStream( new FileInputStream( fChildFile[ i ] ) ) ;
-			brBuff.transferTo( zos ) ;
-			brBuff.close() ;
+			try( InputStream brBuff = new BufferedInputStream( new FileInputStream( fChildFile[ i ] ) ) ) {
+				brBuff.transferTo( zos ) ;
+			}
 			zos.closeEntry() ;
 		}
 	}
