@@ -43,7 +43,7 @@ public class MadecZip implements IFMaProp {
 		giDebug = 0 ;
 		// The debug prints turn on only when the reserved property, trimmed and upper-cased,
 		// equals ZIPDEBUG.
-		if( ((String)_madecDrm.gPropHashTable.get(PropertyManager.MA_PROP_TAG_RESERVED01)).toUpperCase().trim().equals( "ZIPDEBUG" ) ) {
+		if( _madecDrm.gPropHashTable.get(PropertyManager.MA_PROP_TAG_RESERVED01).toUpperCase().trim().equals( "ZIPDEBUG" ) ) {
 			giDebug = 1 ;
 			if( giDebug == 1 ) System.out.println( "zipdebug dat info = ["+_madecDrm.gPropHashTable.get(PropertyManager.MA_PROP_TAG_RESERVED01)+"]" ) ;
 		}
@@ -593,7 +593,7 @@ public class MadecZip implements IFMaProp {
 			} else {
 				// For 90005, with or without a leading dot, the file is left unchanged and 0 is
 				// returned.
-				if( strErrorCode.equals( ("90005") ) || strErrorCode.equals( (".90005") ) ) {
+				if( strErrorCode.equals( "90005" ) || strErrorCode.equals( ".90005" ) ) {
 					outfile.delete() ;
 					if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecrypt() strErrorCode = ["+ strErrorCode +"] return 0" ) ;
 				} else {
@@ -839,7 +839,7 @@ public class MadecZip implements IFMaProp {
 	public int iIsRootDirectory( String pstrPath ) {
 		if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iIsRootDirectory() START" ) ;
 		int iRet = 0 ;
-		String strPath = new String( "" ) ;
+		String strPath = "" ;
 		
 		while( true ) {
 			if( pstrPath == null ) {
