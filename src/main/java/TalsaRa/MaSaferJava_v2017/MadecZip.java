@@ -352,22 +352,22 @@ public class MadecZip implements IFMaProp {
 	 * on an exception. A null from listFiles ends up here as a NullPointerException. Results of
 	 * single delete calls are ignored, so 0 only means the walk finished.
 	 */
-	int iDelete( String fFile ) {
+	int iDelete( String pstrPath ) {
 		int iRet = 0 ;
 		if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete() START" ) ;
 
 		while( true ) {
 			try {
-				File	fFile1 = new File(fFile);
-				if( fFile1.exists() == false ) {
-					if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete() fFile.exists() false filename = ["+fFile+"]" ) ;
+				File	fFile = new File(pstrPath);
+				if( fFile.exists() == false ) {
+					if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete() fFile.exists() false filename = ["+pstrPath+"]" ) ;
 					return -1 ;
 				}
 
-				if( fFile1.isDirectory() == false ) {
-					fFile1.delete() ;
+				if( fFile.isDirectory() == false ) {
+					fFile.delete() ;
 				} else {
-					File[] fChildFile = new File( fFile ).listFiles() ;
+					File[] fChildFile = fFile.listFiles() ;
 			
 					for( int i = 0 ; i < fChildFile.length ; i++ ) {
 						if( fChildFile[ i ].isDirectory() == true ) {
@@ -378,13 +378,13 @@ public class MadecZip implements IFMaProp {
 						}
 					} // for
 
-					fFile1.delete() ;
+					fFile.delete() ;
 
 				}
 			} catch( Exception e ) {
-				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete(exception s) exception filename = ["+fFile+"]" ) ;
+				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete(exception s) exception filename = ["+pstrPath+"]" ) ;
 				if( giDebug == 1 ) System.out.println( e ) ;
-				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete(exception e) exception filename = ["+fFile+"]" ) ;
+				if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDelete(exception e) exception filename = ["+pstrPath+"]" ) ;
 				return -200 ;
 			}
 
@@ -401,43 +401,43 @@ public class MadecZip implements IFMaProp {
 	 * .zip is then unpacked, decrypted and repacked through iDrmDecryptZip. The walk stops at the
 	 * first error. Files done before it stay decrypted.
 	 */
-	int iDrmDecryptAll( String fFile ) {
+	int iDrmDecryptAll( String pstrPath ) {
 		int iRet = 0 ;
 		if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() START" ) ;
 
 		while( true ) {
 			try {
 
-				File fFile1 = new File( fFile ) ;
-				fFile1.deleteOnExit() ;
-				if( fFile1.exists() == false ) {
-					if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() fFile.exists() false filename = ["+fFile+"]" ) ;
+				File fFile = new File( pstrPath ) ;
+				fFile.deleteOnExit() ;
+				if( fFile.exists() == false ) {
+					if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() fFile.exists() false filename = ["+pstrPath+"]" ) ;
 					return -1 ;
 				}
-				if( fFile1.isDirectory() == false ) {
-					iRet = this.iDrmDecrypt( fFile1.getAbsolutePath() ) ;
+				if( fFile.isDirectory() == false ) {
+					iRet = this.iDrmDecrypt( fFile.getAbsolutePath() ) ;
 					if( iRet != 0 ) {
 						System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecrypt(2) iRet = ["+ String.valueOf( iRet ) +"]" ) ;
-						System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecrypt(2) fFile.getAbsolutePath() = ["+ fFile1.getAbsolutePath() +"]" ) ;
+						System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecrypt(2) fFile.getAbsolutePath() = ["+ fFile.getAbsolutePath() +"]" ) ;
 						return iRet ;
 					}
 					// zip extention check
-					if( iCheckFileNameZipExtention( fFile1.getAbsolutePath() ) == 1 ) {
+					if( iCheckFileNameZipExtention( fFile.getAbsolutePath() ) == 1 ) {
 						if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() #######################################" ) ;
 						if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() #######################################" ) ;
 						if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() #######################################" ) ;
 						if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() #######################################" ) ;
 						if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptAll() #######################################" + 2 ) ;
-						iRet = this.iDrmDecryptZip( fFile1.getAbsolutePath() ) ;
+						iRet = this.iDrmDecryptZip( fFile.getAbsolutePath() ) ;
 						if( iRet != 0 ) {
 							System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecryptZip(2) iRet = ["+ String.valueOf( iRet ) +"]" ) ;
-							System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecryptZip(2) fFile.getAbsolutePath() = ["+ fFile1.getAbsolutePath() +"]" ) ;
+							System.out.println( "MADRM ERR MadecZip:iDrmDecryptAll iDrmDecryptZip(2) fFile.getAbsolutePath() = ["+ fFile.getAbsolutePath() +"]" ) ;
 							return iRet ;
 						}
 					}
 				} else {
 
-					File[] fChildFile = new File( fFile ).listFiles() ;
+					File[] fChildFile = fFile.listFiles() ;
 					for( int i = 0 ; i < fChildFile.length ; i++ ) {
 						// Marks every visited child for removal at JVM exit, in case the normal
 						// cleanup in strMadec never runs.
