@@ -127,8 +127,6 @@ public class MadecZip implements IFMaProp {
 			return -400 ;
 		}
 		
-		String strTmpFileName = "";
-		
 		while( true ) {
 			
 			if( pstrFileName == null ) {
@@ -144,7 +142,6 @@ public class MadecZip implements IFMaProp {
 				break ;
 			}
 			
-			strTmpFileName = pstrFileName ;
 			// A name with no dot, or only a leading dot, gives a negative value here and is
 			// refused as E_ZIP_NO_ZIPFILE. It is not passed to Madec as a plain file.
 			giZipFile = iCheckFileNameZipExtention( pstrFileName ) ;
@@ -173,7 +170,7 @@ public class MadecZip implements IFMaProp {
 			// and user, gets a directory of its own.
 			String strResultTmpDir = "D_" + MaPrng.strGetPRNGwithSeed( pstrFileName + gstrUserId + String.valueOf( System.nanoTime() ) ) ; 
 			// The size is also in the seed, so the copy's name also depends on pllEncFileSize.
-			String strZipFileName = MaPrng.strGetPRNGwithSeed( strTmpFileName + gstrUserId + String.valueOf( pllEncFileSize ) ) ;
+			String strZipFileName = MaPrng.strGetPRNGwithSeed( pstrFileName + gstrUserId + String.valueOf( pllEncFileSize ) ) ;
 			
 			gstrZipDirectory = gstrZipTempDirectory + strResultTmpDir ;
 			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:lGetDecryptFileSize() gstrZipDirectory = ["+ gstrZipDirectory +"]" ) ;
@@ -522,15 +519,10 @@ public class MadecZip implements IFMaProp {
 
 		String strErrorCode = "";
 
-		String pstrEncFileName = pstrFileName ;
-		String pstrDecFileName = strRndFileName ;
-		
-		String strFileName = new String( pstrFileName ) ;
-
 		String strRetCode = "" ;
 
-		File infile = new File( pstrEncFileName ) ;
-		File outfile = new File( pstrDecFileName ) ;
+		File infile = new File( pstrFileName ) ;
+		File outfile = new File( strRndFileName ) ;
 		// After the rename, the original path holds decrypted content, and it is still marked for
 		// removal at exit.
 		infile.deleteOnExit() ;
@@ -563,7 +555,7 @@ public class MadecZip implements IFMaProp {
 			// When the size is not positive, strRetCode stays "" and only strErrorCode decides
 			// below. When the size is positive but strMadec fails, strErrorCode is "", so that
 			// ends in -3.
-			llOutFileSize = _madecDrm.lGetDecryptFileSize( strFileName, llInFileSize, brBuff );
+			llOutFileSize = _madecDrm.lGetDecryptFileSize( pstrFileName, llInFileSize, brBuff );
 
 			if( llOutFileSize > 0 ) {
 				strRetCode = _madecDrm.strMadec(bwBuff);
@@ -630,23 +622,18 @@ public class MadecZip implements IFMaProp {
 		long llOutFileSize = 0 ;
 		String strErrorCode = "" ;
 
-		String pstrEncFileName = pstrFileName ;
-		String pstrDecFileName = strRndFileName ;
-
-		String strFileName = new String( pstrFileName ) ;
-
 		String strRetCode = "" ;
 
-		File infile = new File( pstrEncFileName ) ;
-		File outfile = new File( pstrDecFileName ) ;
+		File infile = new File( pstrFileName ) ;
+		File outfile = new File( strRndFileName ) ;
 		infile.deleteOnExit() ;
 		outfile.deleteOnExit() ;
 
 		while( true ) {
 
 			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip pstrFileName = ["+ pstrFileName +"]" ) ;
-			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip strEncFileName = ["+ pstrEncFileName +"]" ) ;
-			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip strDecFileName = ["+ pstrDecFileName +"]" ) ;
+			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip strEncFileName = ["+ pstrFileName +"]" ) ;
+			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip strDecFileName = ["+ strRndFileName +"]" ) ;
 
 			// This is a fresh instance, so its zip state and directories do not overwrite this
 			// instance's fields, which strMadec still needs.
@@ -683,7 +670,7 @@ public class MadecZip implements IFMaProp {
 
 			// The "SubZip" suffix changes the seeds, so the child's directory names differ from
 			// the ones this level made for the same path.
-			llOutFileSize = madeczip2.lGetDecryptFileSize( strFileName, gstrUserId + "SubZip", llInFileSize, brBuff );
+			llOutFileSize = madeczip2.lGetDecryptFileSize( pstrFileName, gstrUserId + "SubZip", llInFileSize, brBuff );
 
 			if( giDebug == 1 ) System.out.println( "MADRM MadecZip:iDrmDecryptZip() @@@@@@@@@@@@@@@@ iDrmDecryptZip lGetDecryptFileSize = ["+ String.valueOf( llOutFileSize ) +"]" ) ;
 
